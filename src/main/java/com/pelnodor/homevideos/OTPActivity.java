@@ -19,7 +19,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.pelnodor.homevideos.objects.Category;
 import com.pelnodor.homevideos.objects.PreferenceData;
 import com.pelnodor.homevideos.objects.TinyDB;
 import com.pelnodor.homevideos.objects.Video;
@@ -417,7 +416,7 @@ public class OTPActivity extends AppCompatActivity implements
 
                         for (int i = 0; i < videosArray.length(); i++) {
                             JSONObject jsonObjectCategory = videosArray.getJSONObject(i);
-                            Category category = Category.getCategory(jsonObjectCategory);
+                            VideoCategoryNew category = VideoCategoryNew.getCategory(jsonObjectCategory);
                             if (jsonObjectCategory.has("Content") && !jsonObjectCategory.isNull("Content")) {
                                 JSONArray jsonArray = jsonObjectCategory.getJSONArray("Content");
                                 SplashScreenActivity.videosArray = new ArrayList<>();

@@ -22,7 +22,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.pelnodor.homevideos.objects.Category;
 import com.pelnodor.homevideos.objects.PreferenceData;
 import com.pelnodor.homevideos.objects.TinyDB;
 import com.pelnodor.homevideos.objects.Video;
@@ -561,7 +560,7 @@ public class SettingsActivity extends AppCompatActivity {
 						for (int i = 0; i < mJSONArray.length(); i++) {
 							JSONObject childJSONObject = mJSONArray
 									.getJSONObject(i);
-							Category category = Category
+							VideoCategoryNew category = VideoCategoryNew
 									.getCategory(childJSONObject);
 							// A category whose Content is missing or null is skipped entirely and
 							// is not added to the grid.

@@ -27,7 +27,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.pelnodor.homevideos.objects.Category;
 import com.pelnodor.homevideos.objects.PreferenceData;
 import com.pelnodor.homevideos.objects.TinyDB;
 import com.pelnodor.homevideos.objects.Video;
@@ -1003,7 +1002,7 @@ public class SignInUpActivity extends AppCompatActivity implements GoogleApiClie
 
                         for (int i = 0; i < videosArray.length(); i++) {
                             JSONObject jsonObject_videos = videosArray.getJSONObject(i);
-                            Category category = Category.getCategory(jsonObject_videos);
+                            VideoCategoryNew category = VideoCategoryNew.getCategory(jsonObject_videos);
 
                             if (jsonObject_videos.has("Content")) {
                                 if (!jsonObject_videos.isNull("Content")) {

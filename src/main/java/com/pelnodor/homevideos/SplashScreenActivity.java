@@ -23,7 +23,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.vending.billing.IInAppBillingService;
-import com.pelnodor.homevideos.objects.Category;
 import com.pelnodor.homevideos.objects.MessageReceiver;
 import com.pelnodor.homevideos.objects.PreferenceData;
 import com.pelnodor.homevideos.objects.TinyDB;
@@ -101,6 +100,7 @@ public class SplashScreenActivity extends AppCompatActivity implements Connectiv
 		super.onCreate(savedInstanceState);
 		try {
 			setContentView(R.layout.activity_splashscreen);
+			registerReceiver();
 			smsretrive();
 			callServiceGoogle();
 			PreferenceData.setBooleanPref("exit", SplashScreenActivity.this, false);
@@ -426,7 +426,7 @@ public class SplashScreenActivity extends AppCompatActivity implements Connectiv
 						jsonArrayContent = jsonObjectInner.getJSONArray("Videos");
 						for (int i = 0; i < jsonArrayContent.length(); i++) {
 							JSONObject jsonobj = jsonArrayContent.getJSONObject(i);
-							Category category = Category.getCategory(jsonobj);
+							VideoCategoryNew category = VideoCategoryNew.getCategory(jsonobj);
 							if (jsonobj.has("Content") && !jsonobj.isNull("Content")) {
 								JSONArray ar = jsonobj.getJSONArray("Content");
 								videosArray = new ArrayList<Video>();

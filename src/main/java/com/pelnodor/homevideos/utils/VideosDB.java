@@ -10,7 +10,6 @@ import com.pelnodor.homevideos.FavoritesActivityNew;
 import com.pelnodor.homevideos.MainActivityNew;
 import com.pelnodor.homevideos.R;
 import com.pelnodor.homevideos.interfaces.RefreshTheAppListner;
-import com.pelnodor.homevideos.objects.Category;
 import com.pelnodor.homevideos.objects.Global;
 import com.pelnodor.homevideos.objects.PreferenceData;
 import com.pelnodor.homevideos.objects.TinyDB;
@@ -26,7 +25,7 @@ import org.json.JSONObject;
 public class VideosDB {
 
     public static ArrayList<Video> Videos;
-    public static ArrayList<Category> categories;
+    public static ArrayList<VideoCategoryNew> categories;
     public static VideosDB videosDB;
     public String tag = "VideosDB";
     public static ArrayList<Video> videosArray;
@@ -95,7 +94,7 @@ public class VideosDB {
                         for (int i = 0; i < array.length(); i++) {
 
                             JSONObject obj = array.getJSONObject(i);
-                            Category category = Category.getCategory(obj);
+                            VideoCategoryNew category = VideoCategoryNew.getCategory(obj);
 
                             // Categories whose "Content" is missing or JSON null are skipped and
                             // never added to the result.
