@@ -13,10 +13,15 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.vending.billing.UnpaidBillingService;
+import com.pelnodor.homevideos.server.HomeVideosServer;
+import com.pelnodor.homevideos.util.JSONParser;
+import com.pelnodor.homevideos.utils.Utility;
 
 import java.io.OutputStream;
 import java.io.PrintStream;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
@@ -38,12 +43,28 @@ public final class AppHost {
     private AppHost() {
     }
 
-    /** Hands the app this billing service for the intent that it binds. */
-    public static void install(IBinder billing) {
+    /**
+     * Gives the app a fresh start in this process: the server stand-in running with fresh state,
+     * the app's statics cleared and this billing service for the intent the app binds.
+     */
+    public static HomeVideosServer install(IBinder billing) {
+        MainActivityNew.lc_AllVideos = null;
+        FavoritesActivityNew.Videos = null;
+        OTPActivity.sOTPActivity = null;
+        Utility.isActiveUser = true;
+        Utility.isPremiumUser = false;
+        HomeVideosServer server;
+        try {
+            server = HomeVideosServer.start();
+            server.reset();
+        } catch (Exception e) {
+            throw new IllegalStateException("the server stand-in did not start", e);
+        }
         ShadowPausedAsyncTask.overrideExecutor(background);
         Intent bind = new Intent(UnpaidBillingService.BIND_ACTION).setPackage(UnpaidBillingService.PACKAGE);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
                 bind, new ComponentName(UnpaidBillingService.PACKAGE, "BillingService"), billing);
+        return server;
     }
 
     /** Starts the app from its launcher intent and follows it to the screen where it waits. */
@@ -86,11 +107,28 @@ public final class AppHost {
         StringBuilder text = new StringBuilder();
         collect(activity.getWindow().getDecorView(), text);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == activity) {
             text.append("[dialog]\n");
             collect(dialog.getWindow().getDecorView(), text);
         }
         return text.toString();
+    }
+
+    /** Makes an account through the server's API, as the sign-up screens do; answers its userId. */
+    public static int signUp(HomeVideosServer server, String number, String password) throws JSONException {
+        call("InAppPhoneNumberVerification?Action=OTP&MSISDN=" + number);
+        call("InAppPhoneNumberVerification?Action=VCODE&MSISDN=" + number + "&pincode=" + code(server, number));
+        return call("Login?type=signup&phonenumber=" + number + "&password=" + password).getInt("userId");
+    }
+
+    /** The digits of the last SMS the server sent to the number. */
+    public static String code(HomeVideosServer server, String number) {
+        return server.lastMessageTo(number).replaceAll("\\D", "");
+    }
+
+    /** A call to the app's server API, through the app's own JSONParser. */
+    public static JSONObject call(String request) {
+        return new JSONParser(RuntimeEnvironment.getApplication()).getJSONFromUrl("https://api.example/homevideos/Apis/" + request, 1, null);
     }
 
     private static void collect(View view, StringBuilder text) {
