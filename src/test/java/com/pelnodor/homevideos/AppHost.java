@@ -76,9 +76,20 @@ public final class AppHost {
 
     /** Opens the activity of the intent and follows each screen it opens in turn; returns the last. */
     public static Activity open(Intent intent, PrintStream log) {
-        Activity activity = null;
-        for (Intent next = intent; next != null;
-                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) {
+        return follow(intent, null, log);
+    }
+
+    /**
+     * Runs what the user's last action set going and opens each screen the app starts, in turn;
+     * returns the last one opened, or current when none opens.
+     */
+    public static Activity follow(Activity current, PrintStream log) {
+        settle();
+        return follow(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), current, log);
+    }
+
+    private static Activity follow(Intent next, Activity current, PrintStream log) {
+        for (; next != null; next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) {
             if (next.getComponent() == null) {
                 log.println("opens outside the app: " + next);
                 continue;
@@ -86,13 +97,13 @@ public final class AppHost {
             try {
                 Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 log.println("screen: " + screen.getSimpleName());
-                activity = Robolectric.buildActivity(screen, next).setup().get();
+                current = Robolectric.buildActivity(screen, next).setup().get();
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
             settle();
         }
-        return activity;
+        return current;
     }
 
     /** Runs the main looper and the background work until neither has anything left to do now. */
