@@ -165,10 +165,11 @@ public class FavoritesActivityNew extends AppCompatActivity implements FavAdapte
             MenuInflater menuInflater = getMenuInflater();
             menuInflater.inflate(R.menu.premium, menu);
             mMenu = menu;
-            // All three items start hidden. onResume later reveals the third.
+            // The menu is made after the first onResume, so it shows the third item (settings)
+            // itself, as onResume does on later resumes.
             mMenu.getItem(0).setVisible(false);
             mMenu.getItem(1).setVisible(false);
-            mMenu.getItem(2).setVisible(false);
+            mMenu.getItem(2).setVisible(true);
         } catch (Exception e) {
             e.printStackTrace();
         }
