@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.android.vending.billing.UnpaidBillingService;
 import com.pelnodor.homevideos.server.HomeVideosServer;
 import com.pelnodor.homevideos.util.JSONParser;
+import com.pelnodor.homevideos.utils.Logcat;
 import com.pelnodor.homevideos.utils.Utility;
 
 import java.io.OutputStream;
@@ -53,6 +54,7 @@ public final class AppHost {
         OTPActivity.sOTPActivity = null;
         Utility.isActiveUser = true;
         Utility.isPremiumUser = false;
+        Logcat.ALLOW_LOG = false;
         HomeVideosServer server;
         try {
             server = HomeVideosServer.start();
@@ -91,7 +93,7 @@ public final class AppHost {
     private static Activity follow(Intent next, Activity current, PrintStream log) {
         for (; next != null; next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) {
             if (next.getComponent() == null) {
-                log.println("opens outside the app: " + next);
+                log.println("opens outside the app: " + next.getAction() + " " + next.getDataString());
                 continue;
             }
             try {
