@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
@@ -46,7 +50,8 @@ public final class AppHost {
 
     /**
      * Gives the app a fresh start in this process: the server stand-in running with fresh state,
-     * the app's statics cleared and this billing service for the intent the app binds.
+     * the app's statics cleared, its manifest's content providers created (as a phone does when it
+     * starts the app's process) and this billing service for the intent the app binds.
      */
     public static HomeVideosServer install(IBinder billing) {
         MainActivityNew.lc_AllVideos = null;
@@ -61,6 +66,14 @@ public final class AppHost {
             server.reset();
         } catch (Exception e) {
             throw new IllegalStateException("the server stand-in did not start", e);
+        }
+        Context app = RuntimeEnvironment.getApplication();
+        try {
+            for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+                Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
+            }
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            throw new IllegalStateException(e);
         }
         ShadowPausedAsyncTask.overrideExecutor(background);
         Intent bind = new Intent(UnpaidBillingService.BIND_ACTION).setPackage(UnpaidBillingService.PACKAGE);

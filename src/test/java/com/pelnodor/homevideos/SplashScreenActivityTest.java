@@ -129,7 +129,7 @@ public class SplashScreenActivityTest {
 
     @Test
     public void anUnlockIsLookedUpOnTheStartAfterIt() throws Exception {
-        deepLink("{\"unlock\":\"true\",\"Uns\":true,\"MAD\":true,\"IDBillingChannel\":\"7\",\"msisdn\":\"5550701\","
+        deepLink("{\"unlock\":\"true\",\"reportToFb\":\"true\",\"Uns\":true,\"MAD\":true,\"IDBillingChannel\":\"7\",\"msisdn\":\"5550701\","
                 + "\"OpenPage\":\"none\",\"endp\":\"billing.example\"}");
         assertTrue(Utility.getPremiumSDK(context));
         assertEquals("5550701", Utility.getPhoneNumber(context));
