@@ -26,7 +26,7 @@ public class HttpPostClient {
 
     public static String sendHttpPostString(String url, JSONObject json) {
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            HttpURLConnection connection = open(url);
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
@@ -39,10 +39,16 @@ public class HttpPostClient {
         }
     }
 
-    /** The reply's body as text, or null when the server answered with an error status. */
-    static String read(HttpURLConnection connection) throws Exception {
+    /** A connection to url with the timeouts set, before anything connects it. */
+    static HttpURLConnection open(String url) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setConnectTimeout(TIMEOUT_MS);
         connection.setReadTimeout(TIMEOUT_MS);
+        return connection;
+    }
+
+    /** The reply's body as text, or null when the server answered with an error status. */
+    static String read(HttpURLConnection connection) throws Exception {
         try {
             if (connection.getResponseCode() / 100 != 2) {
                 return null;

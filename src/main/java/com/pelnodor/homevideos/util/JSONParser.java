@@ -3,7 +3,6 @@ package com.pelnodor.homevideos.util;
 import android.content.Context;
 
 import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -20,7 +19,7 @@ public class JSONParser {
      */
     public JSONObject getJSONFromUrl(String url, int method, List<String> params) {
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            HttpURLConnection connection = HttpPostClient.open(url);
             connection.setRequestMethod("GET");
             return new JSONObject(HttpPostClient.read(connection));
         } catch (Exception e) {
