@@ -14,6 +14,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.vending.billing.UnpaidBillingService;
@@ -63,7 +64,6 @@ public final class AppHost {
         HomeVideosServer server;
         try {
             server = HomeVideosServer.start();
-            server.reset();
         } catch (Exception e) {
             throw new IllegalStateException("the server stand-in did not start", e);
         }
@@ -138,6 +138,11 @@ public final class AppHost {
             collect(dialog.getWindow().getDecorView(), text);
         }
         return text.toString();
+    }
+
+    /** The error a text field shows, or null. */
+    public static CharSequence error(Activity activity, int id) {
+        return ((EditText) activity.findViewById(id)).getError();
     }
 
     /** Makes an account through the server's API, as the sign-up screens do; answers its userId. */

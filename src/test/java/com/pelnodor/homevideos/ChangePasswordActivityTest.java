@@ -49,10 +49,6 @@ public class ChangePasswordActivityTest {
         AppHost.settle();
     }
 
-    private static CharSequence error(Activity activity, int id) {
-        return ((EditText) activity.findViewById(id)).getError();
-    }
-
     @Test
     public void theNewPasswordIsSetAndTheScreenCloses() {
         change("secret", "better", "better");
@@ -73,7 +69,7 @@ public class ChangePasswordActivityTest {
     @Test
     public void formChecks() {
         change("", "better", "better");
-        assertEquals(context.getString(R.string.old_password), error(screen, R.id.edittext_old_password));
+        assertEquals(context.getString(R.string.old_password), AppHost.error(screen, R.id.edittext_old_password));
 
         change("secret", "be", "be");
         assertEquals(context.getString(R.string.password_character_length), ShadowToast.getTextOfLatestToast());

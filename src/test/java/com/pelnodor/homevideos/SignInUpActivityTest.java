@@ -47,10 +47,6 @@ public class SignInUpActivityTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    private static CharSequence error(Activity activity, int id) {
-        return ((EditText) activity.findViewById(id)).getError();
-    }
-
     @Test
     public void signUpChecksTheNumberAndOpensTheVerification() {
         Activity signUp = open(false);
@@ -71,16 +67,16 @@ public class SignInUpActivityTest {
     public void signUpFormChecks() {
         Activity signUp = open(false);
         signUp.findViewById(R.id.button_signup).performClick();
-        assertEquals(context.getString(R.string.phone_number), error(signUp, R.id.edittext_phonenumber));
+        assertEquals(context.getString(R.string.phone_number), AppHost.error(signUp, R.id.edittext_phonenumber));
 
         type(signUp, R.id.edittext_phonenumber, "55501");
         signUp.findViewById(R.id.button_signup).performClick();
-        assertEquals(context.getString(R.string.phone_number_invalid), error(signUp, R.id.edittext_phonenumber));
+        assertEquals(context.getString(R.string.phone_number_invalid), AppHost.error(signUp, R.id.edittext_phonenumber));
 
         type(signUp, R.id.edittext_phonenumber, "5550103");
         type(signUp, R.id.edittext_password_signup, "ab");
         signUp.findViewById(R.id.button_signup).performClick();
-        assertEquals(context.getString(R.string.password_character_length), error(signUp, R.id.edittext_password_signup));
+        assertEquals(context.getString(R.string.password_character_length), AppHost.error(signUp, R.id.edittext_password_signup));
 
         type(signUp, R.id.edittext_password_signup, "secret");
         type(signUp, R.id.edittext_confirm_password_signup, "secrets");

@@ -69,11 +69,10 @@ public class HomeVideosServer {
         }
     }
 
-    /** Starts the server once for this process and answers it on every later call. */
+    /** Starts the server once for this process; answers it, with fresh state, on every call. */
     public static synchronized HomeVideosServer start() throws Exception {
         if (instance == null) {
             HomeVideosServer server = new HomeVideosServer();
-            server.reset();
             KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
             try (InputStream in = new FileInputStream(KEYSTORE)) {
                 keyStore.load(in, "changeit".toCharArray());
@@ -88,11 +87,12 @@ public class HomeVideosServer {
             https.start();
             instance = server;
         }
+        instance.reset();
         return instance;
     }
 
     /** Forgets all state and reads the catalogue again. */
-    public synchronized void reset() throws IOException, JSONException {
+    private synchronized void reset() throws IOException, JSONException {
         catalogue = new JSONObject(new String(Files.readAllBytes(Paths.get(CATALOGUE)), StandardCharsets.UTF_8));
         videos.clear();
         JSONArray list = catalogue.getJSONArray("videos");
