@@ -2,6 +2,7 @@ package com.pelnodor.homevideos;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
@@ -292,7 +293,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
             if(lang==null || lang.equals("")){
                 lang="en";
             }
-            String url = "https://api.service.example/homevideos/Apis/UpdatePassword?apisource=0&packageid=com.pelnodor.homevideos&platformId=0&&phonenumber="+params[0]+"&oldpassword="+params[1]+"&language="+lang+"&newpassword="+params[2]+"&isPremium="+Utility.isUserPremium(ChangePasswordActivity.this)+"&isOrganic="+Utility.isOrganic(ChangePasswordActivity.this)+"&isUnlocked="+Utility.getPremiumSDK(ChangePasswordActivity.this);
+            String url = "https://api.service.example/homevideos/Apis/UpdatePassword?apisource=0&packageid=com.pelnodor.homevideos&platformId=0&&phonenumber="+params[0]+"&oldpassword="+Uri.encode(params[1])+"&language="+lang+"&newpassword="+Uri.encode(params[2])+"&isPremium="+Utility.isUserPremium(ChangePasswordActivity.this)+"&isOrganic="+Utility.isOrganic(ChangePasswordActivity.this)+"&isUnlocked="+Utility.getPremiumSDK(ChangePasswordActivity.this);
 
             // The query carries the passwords, so only the endpoint is logged
             Logcat.e(tag, "Login url: " + url.split("\\?")[0]);

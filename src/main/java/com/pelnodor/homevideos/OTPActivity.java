@@ -50,6 +50,7 @@ public class OTPActivity extends AppCompatActivity implements
     private String tag = "OTPActivity";
     private Dialog dialog;
     private int viewtype;
+    private CountDownTimer countDownTimer;
 
 
     public static OTPActivity sOTPActivity = null;
@@ -111,6 +112,13 @@ public class OTPActivity extends AppCompatActivity implements
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) countDownTimer.cancel();
+        if (sOTPActivity == this) sOTPActivity = null;
+        super.onDestroy();
+    }
+
     /**
      * onPause.
      */
@@ -151,7 +159,8 @@ public class OTPActivity extends AppCompatActivity implements
                         mTextViewEnterVerificationText.setText(getString(R.string.verification_sent_description)
                                 + " " + mEditTextPhoneNumber.getText().toString() + " .");
 
-                        CountDownTimer countDownTimer = new CountDownTimer(30000, 1000) {
+                        if (countDownTimer != null) countDownTimer.cancel();
+                        countDownTimer = new CountDownTimer(30000, 1000) {
                             public void onTick(long millisUntilFinished) {
                                 long seconds = millisUntilFinished / 1000;
                                 if (seconds < 10) {
@@ -190,7 +199,8 @@ public class OTPActivity extends AppCompatActivity implements
                             if (mEditTextPhoneNumber.getText().toString().trim().length() > 0) {
                                 GetOTP getOTP = new GetOTP();
                                 getOTP.execute(mEditTextPhoneNumber.getText().toString().trim());
-                                CountDownTimer countDownTimer = new CountDownTimer(30000, 1000) {
+                                if (countDownTimer != null) countDownTimer.cancel();
+                                countDownTimer = new CountDownTimer(30000, 1000) {
                                     public void onTick(long millisUntilFinished) {
                                         long seconds = millisUntilFinished / 1000;
                                         if (seconds < 10) {
@@ -233,7 +243,8 @@ public class OTPActivity extends AppCompatActivity implements
                                 GetOTP getOTP = new GetOTP();
                                 getOTP.execute(mEditTextPhoneNumber.getText().toString().trim());
 
-                                CountDownTimer countDownTimer = new CountDownTimer(30000, 1000) {
+                                if (countDownTimer != null) countDownTimer.cancel();
+                                countDownTimer = new CountDownTimer(30000, 1000) {
                                     public void onTick(long millisUntilFinished) {
                                         long seconds = millisUntilFinished / 1000;
                                         if (seconds < 10) {
@@ -467,8 +478,8 @@ public class OTPActivity extends AppCompatActivity implements
         protected void onPostExecute(ArrayList<VideoCategoryNew> lc_AllVideos) {
 
             try {
+                Utility.removeDialog(dialog);
                 if (lc_AllVideos != null) {
-                    Utility.removeDialog(dialog);
 
                     MainActivityNew.lc_AllVideos = lc_AllVideos;
                     PreferenceData.setBooleanPref("exit", OTPActivity.this, true);
@@ -635,7 +646,7 @@ public class OTPActivity extends AppCompatActivity implements
                         int ErrorCode = jsonObject.getInt("Error");
                         if (ErrorCode == 0) {
                             String passcode = Utility.getPassword(mContext);
-                            String phone = Utility.getPhoneNumber(mContext);
+                            String phone = phoneNumber;
 
                             String lang = PreferenceData.getStringPref("language", mContext);
                             new CreateUser().execute(phone, passcode, lang, "signup");

@@ -433,7 +433,7 @@ public class SettingsActivity extends AppCompatActivity {
                 String mimeType = "text/html";
                 String encoding = "utf-8";
                 // The server response is rendered directly as the page content.
-                mWebviewDetails.loadData(s, mimeType, encoding);
+                mWebviewDetails.loadDataWithBaseURL(null, s, mimeType, encoding, null);
 
 				dialog.show();
 

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -306,6 +307,8 @@ public class SignInUpActivity extends AppCompatActivity implements GoogleApiClie
                                 mEditTextPhoneLogin.setError("" + mEditTextPhoneLogin.getHint().toString());
                                 Utility.alert(mContext,getString(R.string.forgetpassword_title),getString(R.string.no_phonenumber));
                             }
+                        } else {
+                            new forgetPasswordAPI().execute(phoneNumb);
                         }
                     }catch (Exception e){
                         e.printStackTrace();
@@ -430,7 +433,7 @@ public class SignInUpActivity extends AppCompatActivity implements GoogleApiClie
                 mEditTextPhoneNumber.setFocusableInTouchMode(true);
                 mEditTextPhoneNumber.setClickable(true);
             }else{
-                if(android.os.Build.VERSION.SDK_INT>=23){
+                if(android.os.Build.VERSION.SDK_INT>=23 && mGoogleApiClient == null){
                     setupHintNumber();
                 }
             }
@@ -462,7 +465,7 @@ public class SignInUpActivity extends AppCompatActivity implements GoogleApiClie
     public  void setupFouceView(EditText editText){
         editText.setEnabled(true);
         editText.requestFocus();
-        if (TextUtils.isEmpty(editText.getText().toString())) {
+        if (TextUtils.isEmpty(editText.getText().toString()) && mGoogleApiClient != null) {
             showHintPhone(editText);
         }
     }
@@ -481,7 +484,7 @@ public class SignInUpActivity extends AppCompatActivity implements GoogleApiClie
             startIntentSenderForResult(intent.getIntentSender(),
                     RC_HINT_PHONE, null, 0, 0, 0);
         } catch (Exception e) {
-
+            showKeyboard(editText);
         }
     }
 
@@ -664,9 +667,9 @@ public class SignInUpActivity extends AppCompatActivity implements GoogleApiClie
             }
 
             String mUrl = "https://api.homevideos.example/homevideos/Apis/Login?apisource=0&packageId=com.pelnodor.homevideos&platformId=0&type="
-                    + type + "&phonenumber=" + data[0] + "&password=" + data[1] + "&language=" + lang + "&version=2&isPremium=" + Utility.isUserPremium(SignInUpActivity.this) + "&isOrganic=" + Utility.isOrganic(mContext)+ "&isUnlocked=" + Utility.getPremiumSDK(mContext) + "&isMobSDKPremium=" + Utility.isMobSDKPremium(mContext);
+                    + type + "&phonenumber=" + data[0] + "&password=" + Uri.encode(data[1]) + "&language=" + lang + "&version=2&isPremium=" + Utility.isUserPremium(SignInUpActivity.this) + "&isOrganic=" + Utility.isOrganic(mContext)+ "&isUnlocked=" + Utility.getPremiumSDK(mContext) + "&isMobSDKPremium=" + Utility.isMobSDKPremium(mContext);
             // The password is masked before the url is logged.
-            String logUrl = mUrl.replace("&password=" + data[1], "&password=***");
+            String logUrl = mUrl.replace("&password=" + Uri.encode(data[1]), "&password=***");
             Logcat.e(tag, "Login url: " + logUrl);
 
             JSONParser jsonParser = new JSONParser(SignInUpActivity.this);
@@ -726,8 +729,8 @@ public class SignInUpActivity extends AppCompatActivity implements GoogleApiClie
                             alertDialog.show();
                         } else {
 
-                            if (Utility.getPhoneNumber(SignInUpActivity.this) != null) {
-                                Utility.getPhoneNumber(SignInUpActivity.this).equals("");
+                            if (Utility.getPhoneNumber(SignInUpActivity.this) != null && !Utility.getPhoneNumber(SignInUpActivity.this).equals("")) {
+                                PreferenceData.setBooleanPref("isBack", SignInUpActivity.this,false);
                             }
 
                             if (Utility.getPassword(SignInUpActivity.this) != null && !Utility.getPassword(SignInUpActivity.this).equals("")) {
@@ -891,9 +894,9 @@ public class SignInUpActivity extends AppCompatActivity implements GoogleApiClie
 
             String webService = "https://api.homevideos.example/homevideos/Apis/";
             String mUrl = webService+"CheckUser?apisource=0&packageid=com.pelnodor.homevideos&platformId=0"
-                    + "&username=" + data[0] + "&password=" + data[1] + "&language=" + lang + "&version=2&isPremium=" + Utility.isUserPremium(SignInUpActivity.this) + "&isOrganic=" + Utility.isOrganic(SignInUpActivity.this)+ "&isUnlocked=" + Utility.getPremiumSDK(SignInUpActivity.this);
+                    + "&username=" + data[0] + "&password=" + Uri.encode(data[1]) + "&language=" + lang + "&version=2&isPremium=" + Utility.isUserPremium(SignInUpActivity.this) + "&isOrganic=" + Utility.isOrganic(SignInUpActivity.this)+ "&isUnlocked=" + Utility.getPremiumSDK(SignInUpActivity.this);
             // The password is masked before the url is logged.
-            Logcat.e(tag, "Login url: " + mUrl.replace("&password=" + data[1], "&password=***"));
+            Logcat.e(tag, "Login url: " + mUrl.replace("&password=" + Uri.encode(data[1]), "&password=***"));
 
             JSONParser jsonParser = new JSONParser(SignInUpActivity.this);
             JSONObject jsonObjectBank = jsonParser.getJSONFromUrl(mUrl, 1, null);

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -382,7 +383,7 @@ public class SplashScreenActivity extends AppCompatActivity implements Connectiv
 			} else if(language.startsWith("en")){
 				languageToLoad = "en";
 			}else{
-				languageToLoad = Locale.getDefault().toString();
+				languageToLoad = Locale.getDefault().getLanguage();
 			}
 			Locale locale = new Locale(languageToLoad);
 			Resources resources = getResources();
@@ -650,9 +651,9 @@ public class SplashScreenActivity extends AppCompatActivity implements Connectiv
 			if (lang == null || lang.equals("")) {
 				lang = "en";
 			}
-			url = "https://api.videoservice.example/homevideos/Apis/Login?apisource=0&packageId=com.pelnodor.homevideos&platformId=0&type="+type+"&phonenumber="+params[0]+"&password="+params[1]+"&language="+lang+"&version=2"+"&isPremium="+Utility.isUserPremium(SplashScreenActivity.this)+"&isOrganic="+Utility.isOrganic(SplashScreenActivity.this)+"&isUnlocked="+Utility.getPremiumSDK(SplashScreenActivity.this);
+			url = "https://api.videoservice.example/homevideos/Apis/Login?apisource=0&packageId=com.pelnodor.homevideos&platformId=0&type="+type+"&phonenumber="+params[0]+"&password="+Uri.encode(params[1])+"&language="+lang+"&version=2"+"&isPremium="+Utility.isUserPremium(SplashScreenActivity.this)+"&isOrganic="+Utility.isOrganic(SplashScreenActivity.this)+"&isUnlocked="+Utility.getPremiumSDK(SplashScreenActivity.this);
 			// the password is masked in the logged url
-			String loggedUrl = url.replace("&password=" + params[1], "&password=***");
+			String loggedUrl = url.replace("&password=" + Uri.encode(params[1]), "&password=***");
 			Logcat.e(tag, "Login url: " + loggedUrl);
 
 			JSONParser jParser = new JSONParser(SplashScreenActivity.this);

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.net.Uri;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
@@ -149,7 +150,7 @@ public final class AppHost {
     public static int signUp(HomeVideosServer server, String number, String password) throws JSONException {
         call("InAppPhoneNumberVerification?Action=OTP&MSISDN=" + number);
         call("InAppPhoneNumberVerification?Action=VCODE&MSISDN=" + number + "&pincode=" + code(server, number));
-        return call("Login?type=signup&phonenumber=" + number + "&password=" + password).getInt("userId");
+        return call("Login?type=signup&phonenumber=" + number + "&password=" + Uri.encode(password)).getInt("userId");
     }
 
     /** The digits of the last SMS the server sent to the number. */

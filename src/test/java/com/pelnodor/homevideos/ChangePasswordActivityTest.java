@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 
@@ -51,11 +52,11 @@ public class ChangePasswordActivityTest {
 
     @Test
     public void theNewPasswordIsSetAndTheScreenCloses() {
-        change("secret", "better", "better");
+        change("secret", "be&tter#1", "be&tter#1");
 
         assertEquals(context.getString(R.string.password_success), ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
-        assertEquals(0, AppHost.call("Login?type=signin&phonenumber=" + NUMBER + "&password=better").optInt("error", 1));
+        assertEquals(0, AppHost.call("Login?type=signin&phonenumber=" + NUMBER + "&password=" + Uri.encode("be&tter#1")).optInt("error", 1));
     }
 
     @Test

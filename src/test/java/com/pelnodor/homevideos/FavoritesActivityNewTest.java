@@ -17,6 +17,8 @@ import com.pelnodor.homevideos.objects.TinyDB;
 import com.pelnodor.homevideos.server.HomeVideosServer;
 import com.pelnodor.homevideos.utils.Utility;
 
+import java.util.ArrayList;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +71,19 @@ public class FavoritesActivityNewTest {
         assertFalse(server.isFavourite(NUMBER, "202"));
         assertTrue(new TinyDB(context).getListString("ALLFAV").isEmpty());
         assertEquals(View.VISIBLE, favourites.findViewById(R.id.relativelayout_emptyinfo).getVisibility());
+    }
+
+    @Test
+    public void anUnfavouriteMissingFromTheSharedListStillClearsItsStoredId() {
+        AppHost.call("AddUserActivity?type=3&itemid=101&phonenumber=" + NUMBER);
+        Activity favourites = favouritesFromTheMainScreen();
+        FavoritesActivityNew.Videos = new ArrayList<>();
+
+        ListView list = favourites.findViewById(R.id.list_video_table);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.buttonFavoritenew).performClick();
+        AppHost.settle();
+        assertFalse(server.isFavourite(NUMBER, "101"));
+        assertTrue(new TinyDB(context).getListString("ALLFAV").isEmpty());
     }
 
     @Test

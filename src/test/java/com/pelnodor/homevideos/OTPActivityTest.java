@@ -56,6 +56,21 @@ public class OTPActivityTest {
     }
 
     @Test
+    public void aNumberChangedAfterWrongNumberIsTheOneThatGetsTheAccount() {
+        otp.findViewById(R.id.text_wrong_number).performClick();
+        Activity again = AppHost.follow(otp, AppHost.QUIET);
+        ((EditText) again.findViewById(R.id.edittext_phoneNo)).setText("5550202");
+        again.findViewById(R.id.button_ok).performClick();
+        AppHost.settle();
+        ((EditText) again.findViewById(R.id.edittext_code)).setText(AppHost.code(server, "5550202"));
+        again.findViewById(R.id.button_verify).performClick();
+
+        assertTrue(AppHost.follow(again, AppHost.QUIET) instanceof MainActivityNew);
+        assertEquals("5550202", Utility.getPhoneNumber(context));
+        assertEquals(0, AppHost.call("Login?type=signin&phonenumber=5550202&password=secret").optInt("error", 1));
+    }
+
+    @Test
     public void aWrongCodeShowsTheServersResult() {
         ((EditText) otp.findViewById(R.id.edittext_code)).setText("1");
         otp.findViewById(R.id.button_verify).performClick();

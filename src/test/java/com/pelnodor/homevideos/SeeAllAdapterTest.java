@@ -19,6 +19,7 @@ import com.pelnodor.homevideos.objects.TinyDB;
 import com.pelnodor.homevideos.server.HomeVideosServer;
 import com.pelnodor.homevideos.utils.Utility;
 
+import java.util.ArrayList;
 import java.util.Collections;
 
 import org.junit.Before;
@@ -126,6 +127,19 @@ public class SeeAllAdapterTest {
         assertFalse(server.isFavourite(NUMBER, "101"));
         assertTrue(tinyDB.getListString("ALLFAV").isEmpty());
         assertTrue(FavoritesActivityNew.Videos.isEmpty());
+    }
+
+    @Test
+    public void anUnfavouriteMissingFromTheFavouritesListStillClearsItsStoredId() throws Exception {
+        premiumWithAccount();
+        AppHost.call("AddUserActivity?type=3&itemid=101&phonenumber=" + NUMBER);
+        Activity main = main();
+        FavoritesActivityNew.Videos = new ArrayList<>();
+
+        row(main, 0, 0).findViewById(R.id.buttonfavoritenew).performClick();
+        AppHost.settle();
+        assertFalse(server.isFavourite(NUMBER, "101"));
+        assertTrue(new TinyDB(context).getListString("ALLFAV").isEmpty());
     }
 
     @Test

@@ -142,14 +142,14 @@ public class SettingsActivityTest {
         settings.findViewById(R.id.layout_my_account_details).performClick();
         AppHost.settle();
         Dialog details = ShadowDialog.getLatestDialog();
-        String page = shadowOf((WebView) details.findViewById(R.id.show_webview_details)).getLastLoadData().data;
+        String page = shadowOf((WebView) details.findViewById(R.id.show_webview_details)).getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains("My account") && page.contains("Phone number: " + NUMBER) && page.contains("Billing channel: 7"));
         details.findViewById(R.id.buttonOk).performClick();
         assertTrue(!details.isShowing());
 
         settings.findViewById(R.id.layout_how_to_unSub).performClick();
         AppHost.settle();
-        page = shadowOf((WebView) ShadowDialog.getLatestDialog().findViewById(R.id.show_webview_details)).getLastLoadData().data;
+        page = shadowOf((WebView) ShadowDialog.getLatestDialog().findViewById(R.id.show_webview_details)).getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains("How to unsubscribe") && page.contains(NUMBER));
     }
 }

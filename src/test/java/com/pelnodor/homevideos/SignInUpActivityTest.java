@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.widget.EditText;
 
 import com.android.vending.billing.UnpaidBillingService;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInUpActivityTest {
@@ -108,10 +110,10 @@ public class SignInUpActivityTest {
 
     @Test
     public void signInKeepsTheAccountAndOpensTheMainScreen() throws Exception {
-        int userId = AppHost.signUp(server, "5550105", "secret");
+        int userId = AppHost.signUp(server, "5550105", "se&cret#1");
         Activity signIn = open(true);
         type(signIn, R.id.edittext_phonenumber_signin, "5550105");
-        type(signIn, R.id.edittext_password, "secret");
+        type(signIn, R.id.edittext_password, "se&cret#1");
         signIn.findViewById(R.id.button_signin).performClick();
         AppHost.settle();
 
@@ -121,7 +123,7 @@ public class SignInUpActivityTest {
 
         assertTrue(AppHost.follow(signIn, AppHost.QUIET) instanceof MainActivityNew);
         assertEquals("5550105", Utility.getPhoneNumber(context));
-        assertEquals("secret", Utility.getPassword(context));
+        assertEquals("se&cret#1", Utility.getPassword(context));
         assertEquals(userId, Utility.getUserId(context));
     }
 
@@ -156,5 +158,24 @@ public class SignInUpActivityTest {
         AppHost.settle();
         assertEquals("No account has this phone number.",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        // with a number kept from an earlier sign-up, the kept number is sent
+        Utility.savePhoneNumber(context, "5550107");
+        signIn.findViewById(R.id.textview_forgot_password).performClick();
+        AppHost.settle();
+        assertEquals("Your password has been sent to 5550107 by SMS.",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void belowApi23ATapOnTheEmptyPhoneFieldFocusesIt() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+        try {
+            Activity signUp = open(false);
+            signUp.findViewById(R.id.edittext_phonenumber).performClick();
+            assertTrue(signUp.findViewById(R.id.edittext_phonenumber).hasFocus());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
     }
 }

@@ -679,15 +679,15 @@ public class SeeAllAdapter extends BaseAdapter {
                                     favIds=lc_tiny.getListString("ALLFAV");
 
                                     // Stops at the first matching video by setting t to the size.
-                                    // The id is removed from ALLFAV only when its video is found
-                                    // in FavoritesActivityNew.Videos.
+                                    // The id leaves ALLFAV even when its video is not in
+                                    // FavoritesActivityNew.Videos.
                                     for (int t = 0; t < favvideos.size(); t++) {
                                         if (favvideos.get(t).getId().equals(id)) {
                                             favvideos.remove(t);
-                                            favIds.remove(id);
                                             t = favvideos.size();
                                         }
                                     }
+                                    favIds.remove(id);
                                     FavoritesActivityNew.Videos = favvideos;
                                     lc_tiny.putListString("ALLFAV", favIds);
                                 } else {

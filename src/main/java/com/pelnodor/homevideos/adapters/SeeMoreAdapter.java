@@ -685,12 +685,12 @@ public class SeeMoreAdapter extends BaseAdapter {
                                     for (int i = 0; i < lc_videoist.size(); i++) {
                                         if (lc_videoist.get(i).getId().equals(id)) {
                                             lc_videoist.remove(i);
-                                            // id is a String, so this is List.remove(Object): it
-                                            // removes the value, not an index.
-                                            favIds.remove(id);
                                             i = lc_videoist.size();
                                         }
                                     }
+                                    // id is a String, so this is List.remove(Object): it
+                                    // removes the value, not an index.
+                                    favIds.remove(id);
                                     FavoritesActivityNew.Videos = lc_videoist;
                                     lc_tiny.putListString("ALLFAV", favIds);
                                 } else {

@@ -161,6 +161,7 @@ public class VideosDB {
 
                 return null;
             } catch (Exception ex) {
+                Logcat.e(tag, "VideosApi Error : " + ex.toString());
                 return null;
             }
         }
@@ -200,7 +201,8 @@ public class VideosDB {
             } catch (Exception ex) {
 
                 Toast.makeText(mContext, R.string.No_Internet_Connection, Toast.LENGTH_LONG).show();
-                amazingVideomainListener.CloseTheApp(mContext);
+                if (mFrom == 4)
+                    amazingVideomainListener.CloseTheApp(mContext);
                 Logcat.e(tag, "GridVideos Error : " + ex.toString());
             }
             super.onPostExecute(lcAllVideos);
