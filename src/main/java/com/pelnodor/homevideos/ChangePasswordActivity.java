@@ -53,11 +53,11 @@ public class ChangePasswordActivity extends AppCompatActivity {
     }
 
     private void initGloble() {
-        mButtonChangePassword = (Button) findViewById(R.id.button_update_password);
-        mEditTextNewPassword = (EditText) findViewById(R.id.edittext_new_password);
-        mEditTextOldPassword = (EditText) findViewById(R.id.edittext_old_password);
-        mEditTextConfirmPassword = (EditText) findViewById(R.id.edittext_confirm_password_signup);
-        mTextViewForgotPassword = (TextView) findViewById(R.id.textview_forgot_password);
+        mButtonChangePassword = findViewById(R.id.button_update_password);
+        mEditTextNewPassword = findViewById(R.id.edittext_new_password);
+        mEditTextOldPassword = findViewById(R.id.edittext_old_password);
+        mEditTextConfirmPassword = findViewById(R.id.edittext_confirm_password_signup);
+        mTextViewForgotPassword = findViewById(R.id.textview_forgot_password);
 
         mButtonChangePassword.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -113,9 +113,9 @@ public class ChangePasswordActivity extends AppCompatActivity {
                 final AlertDialog dialog = dialogBuilder.create();
 
 
-                final EditText mEditTextPhone = (EditText) dialogView.findViewById(R.id.edittext_phonenumber);
-                Button mButtonCancel = (Button) dialogView.findViewById(R.id.button_cancel);
-                Button mButtonOk = (Button) dialogView.findViewById(R.id.button_ok);
+                final EditText mEditTextPhone = dialogView.findViewById(R.id.edittext_phonenumber);
+                Button mButtonCancel = dialogView.findViewById(R.id.button_cancel);
+                Button mButtonOk = dialogView.findViewById(R.id.button_ok);
 
                 mEditTextPhone.setText(mEditTextPhone.getText().toString());
                 mEditTextPhone.setFocusable(true);

@@ -47,7 +47,7 @@ public class FavoritesActivityNew extends AppCompatActivity implements FavAdapte
         super.onCreate(savedInstanceState);
         try {
             setContentView(R.layout.favoritesactivitynewlayout);
-            rLayoutAd = (RelativeLayout) findViewById(R.id.relative_layout_ad);
+            rLayoutAd = findViewById(R.id.relative_layout_ad);
 
             initGlobal();
 
@@ -93,10 +93,10 @@ public class FavoritesActivityNew extends AppCompatActivity implements FavAdapte
             actionBar.setHomeButtonEnabled(true);
             actionBar.setDisplayHomeAsUpEnabled(true);
 
-            gridlayout = (RelativeLayout) findViewById(R.id.relative_layoutgrid);
-            infoLyout = (RelativeLayout) findViewById(R.id.relativelayout_emptyinfo);
-            backtovideo = (TextView) findViewById(R.id.empty_backtovideo);
-            gridVideos = (ListView) findViewById(R.id.list_video_table);
+            gridlayout = findViewById(R.id.relative_layoutgrid);
+            infoLyout = findViewById(R.id.relativelayout_emptyinfo);
+            backtovideo = findViewById(R.id.empty_backtovideo);
+            gridVideos = findViewById(R.id.list_video_table);
 
             // The ad container is always hidden on this screen.
             rLayoutAd.setVisibility(View.GONE);

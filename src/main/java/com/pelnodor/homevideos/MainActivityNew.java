@@ -36,7 +36,7 @@ public class MainActivityNew extends AppCompatActivity implements AdaptersListne
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        mLayoutCategories = (LinearLayout) findViewById(R.id.layout_categories);
+        mLayoutCategories = findViewById(R.id.layout_categories);
         if (lc_AllVideos == null) {
             String phonenumber = Utility.getUserId(this) != 0 ? Utility.getPhoneNumber(this) : "";
             VideosDB.getVideos("https://api.videoservice.example/homevideos/Apis/getContent?apisource=0&packageId=com.pelnodor.homevideos&platformId=0&phonenumber=" + phonenumber + "&language=" + PreferenceData.getStringPref("language", this) + "&isPremium=" + Utility.isUserPremium(this) + "&isOrganic=" + Utility.isOrganic(this) + "&isUnlocked=" + Utility.getPremiumSDK(this), this, 4);

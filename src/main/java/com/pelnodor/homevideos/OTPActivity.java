@@ -133,16 +133,16 @@ public class OTPActivity extends AppCompatActivity implements
      */
     private void initGloble() {
         try {
-            mEditTextPhoneNumber = (EditText) findViewById(R.id.edittext_phoneNo);
-            mEditTextCode = (EditText) findViewById(R.id.edittext_code);
-            mButtonVerify = (Button) findViewById(R.id.button_verify);
-            mButtonSend = (Button) findViewById(R.id.button_ok);
-            mButtonReSend = (Button) findViewById(R.id.button_resend);
-            mLayoutSendVerification = (LinearLayout) findViewById(R.id.layout_sendVerification);
-            mLayoutVerify = (LinearLayout) findViewById(R.id.layout_onVerification);
-            mTextViewWrongNumber = (TextView) findViewById(R.id.text_wrong_number);
-            mTextViewEnterVerificationText = (TextView) findViewById(R.id.text_enter_verification);
-            mTimeCounter = (TextView) findViewById(R.id.time_counter);
+            mEditTextPhoneNumber = findViewById(R.id.edittext_phoneNo);
+            mEditTextCode = findViewById(R.id.edittext_code);
+            mButtonVerify = findViewById(R.id.button_verify);
+            mButtonSend = findViewById(R.id.button_ok);
+            mButtonReSend = findViewById(R.id.button_resend);
+            mLayoutSendVerification = findViewById(R.id.layout_sendVerification);
+            mLayoutVerify = findViewById(R.id.layout_onVerification);
+            mTextViewWrongNumber = findViewById(R.id.text_wrong_number);
+            mTextViewEnterVerificationText = findViewById(R.id.text_enter_verification);
+            mTimeCounter = findViewById(R.id.time_counter);
             if (getIntent().hasExtra("viewType")) {
                 try {
                     if (Integer.parseInt(getIntent().getStringExtra("viewType")) == 1) {

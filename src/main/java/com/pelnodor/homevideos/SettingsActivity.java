@@ -113,26 +113,26 @@ public class SettingsActivity extends AppCompatActivity {
 			mActionBar.setHomeButtonEnabled(true);
 			mActionBar.setDisplayHomeAsUpEnabled(true);
 
-			layoutShare = (LinearLayout) findViewById(R.id.relative_share);
-			layoutChangePassword = (LinearLayout) findViewById(R.id.relative_change_password);
+			layoutShare = findViewById(R.id.relative_share);
+			layoutChangePassword = findViewById(R.id.relative_change_password);
 			dividerChangePassword = findViewById(R.id.divider_change_password);
 
-			mLayoutHowToUnSub = (LinearLayout) findViewById(R.id.layout_how_to_unSub);
+			mLayoutHowToUnSub = findViewById(R.id.layout_how_to_unSub);
 			mLayoutDividerUnSub = findViewById(R.id.divider_how_to_unSub);
 
-			mLayoutMyAccount = (LinearLayout) findViewById(R.id.layout_my_account_details);
+			mLayoutMyAccount = findViewById(R.id.layout_my_account_details);
 			mLayoutDividerMyAccount = findViewById(R.id.divider_my_account_details);
 
-			mLayoutSignOut = (LinearLayout) findViewById(R.id.relative_sign_out);
+			mLayoutSignOut = findViewById(R.id.relative_sign_out);
 			mLayoutDividerSignOut = findViewById(R.id.divider_sign_out);
 
-			mImageSignInOut = (ImageView) findViewById(R.id.image_sign_out);
-			txtUserPhoneNumber = (TextView) findViewById(R.id.txtUserPhoneNumber);
-			txtSignout = (TextView) findViewById(R.id.txtSignout);
+			mImageSignInOut = findViewById(R.id.image_sign_out);
+			txtUserPhoneNumber = findViewById(R.id.txtUserPhoneNumber);
+			txtSignout = findViewById(R.id.txtSignout);
 
-			mLayoutPrivacyPolicy = (LinearLayout) findViewById(R.id.relative_privacy_policy);
-			mLayoutTermsOfUse = (LinearLayout) findViewById(R.id.relative_terms_of_use);
-			mProgressBar = (ProgressBar) findViewById(R.id.progressbar);
+			mLayoutPrivacyPolicy = findViewById(R.id.relative_privacy_policy);
+			mLayoutTermsOfUse = findViewById(R.id.relative_terms_of_use);
+			mProgressBar = findViewById(R.id.progressbar);
 
 			// Must run after every findViewById above, because UpdateUI touches all of these rows
 			// and dividers.
@@ -428,8 +428,8 @@ public class SettingsActivity extends AppCompatActivity {
 				// The dialog cannot be cancelled, so the OK button is the only way to close it.
 				dialog.setContentView(R.layout.layout_show_details);
 				dialog.setCancelable(false);
-				final Button btnOK = (Button) dialog.findViewById(R.id.buttonOk);
-                WebView mWebviewDetails = (WebView) dialog.findViewById(R.id.show_webview_details);
+				final Button btnOK = dialog.findViewById(R.id.buttonOk);
+                WebView mWebviewDetails = dialog.findViewById(R.id.show_webview_details);
                 String mimeType = "text/html";
                 String encoding = "utf-8";
                 // The server response is rendered directly as the page content.

@@ -105,9 +105,9 @@ public class SplashScreenActivity extends AppCompatActivity implements Connectiv
 			smsretrive();
 			callServiceGoogle();
 			PreferenceData.setBooleanPref("exit", SplashScreenActivity.this, false);
-			mProgressBar = (ProgressBar) findViewById(R.id.progressbar);
-			textView = (TextView) findViewById(R.id.textView5);
-			mTextVersionName = (TextView) findViewById(R.id.text_version_name);
+			mProgressBar = findViewById(R.id.progressbar);
+			textView = findViewById(R.id.textView5);
+			mTextVersionName = findViewById(R.id.text_version_name);
 			String strVersionName = "V" + getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
 			mTextVersionName.setText(strVersionName);
 			setLocale();

@@ -103,13 +103,13 @@ public class SeeMoreAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.list_video_item_main, null);
             myViewHolder = new ViewHolder();
-            myViewHolder.imageVideo = (ImageView) convertView.findViewById(R.id.image_video);
-            myViewHolder.imagerateLogo = (ImageView) convertView.findViewById(R.id.image_small_rate);
-            myViewHolder.textTitle = (TextView) convertView.findViewById(R.id.text_video_title);
-            myViewHolder.textDuration = (TextView) convertView.findViewById(R.id.text_duration);
-            myViewHolder.textRate = (TextView) convertView.findViewById(R.id.text_rate);
-            myViewHolder.buttonFavorite = (Button) convertView.findViewById(R.id.buttonFavoritenew);
-            myViewHolder.buttonShare = (Button) convertView.findViewById(R.id.buttonsharenew);
+            myViewHolder.imageVideo = convertView.findViewById(R.id.image_video);
+            myViewHolder.imagerateLogo = convertView.findViewById(R.id.image_small_rate);
+            myViewHolder.textTitle = convertView.findViewById(R.id.text_video_title);
+            myViewHolder.textDuration = convertView.findViewById(R.id.text_duration);
+            myViewHolder.textRate = convertView.findViewById(R.id.text_rate);
+            myViewHolder.buttonFavorite = convertView.findViewById(R.id.buttonFavoritenew);
+            myViewHolder.buttonShare = convertView.findViewById(R.id.buttonsharenew);
             convertView.setTag(myViewHolder);
         } else {
             myViewHolder = (ViewHolder) convertView.getTag();
@@ -444,9 +444,9 @@ public class SeeMoreAdapter extends BaseAdapter {
             dialog = new Dialog(mContext);
             dialog.setContentView(R.layout.rating_dialog);
             dialog.setTitle("Current rating: " + Vrating + "/5");
-            buttonCancel = (Button) dialog.findViewById(R.id.buttonCancel);
-            buttonOk = (Button) dialog.findViewById(R.id.buttonOk);
-            ratingBar = (RatingBar) dialog.findViewById(R.id.ratingBar1);
+            buttonCancel = dialog.findViewById(R.id.buttonCancel);
+            buttonOk = dialog.findViewById(R.id.buttonOk);
+            ratingBar = dialog.findViewById(R.id.ratingBar1);
             ratingBar.setRating(Float.parseFloat(myrating));
             ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
 
