@@ -87,7 +87,7 @@ public class SignInUpActivity extends AppCompatActivity implements GoogleApiClie
 
             mContext = this;
             try{
-                if(android.os.Build.VERSION.SDK_INT>=23){
+                if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.M){
                     setupHintNumber();
                 }
             }catch (Exception e){
@@ -433,7 +433,7 @@ public class SignInUpActivity extends AppCompatActivity implements GoogleApiClie
                 mEditTextPhoneNumber.setFocusableInTouchMode(true);
                 mEditTextPhoneNumber.setClickable(true);
             }else{
-                if(android.os.Build.VERSION.SDK_INT>=23 && mGoogleApiClient == null){
+                if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.M && mGoogleApiClient == null){
                     setupHintNumber();
                 }
             }
