@@ -140,22 +140,22 @@ public class ChangePasswordActivity extends AppCompatActivity {
 
                             if (mEditTextPhone.getText().toString().length() > 5) {
 
-                                String phoneNuberBuilder = mEditTextPhone.getText().toString().trim();
+                                String phoneNumber = mEditTextPhone.getText().toString().trim();
 
                                 // Strip formatting characters from the phone number
-                                if (phoneNuberBuilder.contains("+")) {
-                                    phoneNuberBuilder = phoneNuberBuilder.replace("+", "");
+                                if (phoneNumber.contains("+")) {
+                                    phoneNumber = phoneNumber.replace("+", "");
                                 }
-                                if (phoneNuberBuilder.contains(" ")) {
-                                    phoneNuberBuilder = phoneNuberBuilder.replace(" ", "");
+                                if (phoneNumber.contains(" ")) {
+                                    phoneNumber = phoneNumber.replace(" ", "");
                                 }
-                                if (phoneNuberBuilder.contains("-")) {
-                                    phoneNuberBuilder = phoneNuberBuilder.replace("-", "");
+                                if (phoneNumber.contains("-")) {
+                                    phoneNumber = phoneNumber.replace("-", "");
                                 }
 
                                 dialog.dismiss();
 
-                                new forgetPasswordAPI().execute(phoneNuberBuilder, Language);
+                                new forgetPasswordAPI().execute(phoneNumber, Language);
 
                             } else {
                                 mEditTextPhone.setError(getString(R.string.phone_number_invalid));

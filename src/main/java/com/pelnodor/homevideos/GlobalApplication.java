@@ -16,8 +16,8 @@ public class GlobalApplication extends MultiDexApplication {
         MultiDex.install(GlobalApplication.this);
         Branch.enableLogging();
         // Branch is set up at process start, before any activity runs.
-        Branch b = Branch.getAutoInstance(this);
-        b.enableFacebookAppLinkCheck();
+        Branch branch = Branch.getAutoInstance(this);
+        branch.enableFacebookAppLinkCheck();
         // getInstance returns null until this assignment has run.
         mInstance = this;
     }

@@ -574,9 +574,9 @@ public class OTPActivity extends AppCompatActivity implements
                         Utility.savePassword(mContext, passcode);
                         Utility.savePhoneNumber(mContext, phoneNumb);
                         if (jsonObject.has("userId")) {
-                            int folderName = jsonObject.getInt("userId");
-                            Logcat.e(tag, "foldername: " + folderName);
-                            Utility.saveUserId(mContext, folderName);
+                            int userId = jsonObject.getInt("userId");
+                            Logcat.e(tag, "userId: " + userId);
+                            Utility.saveUserId(mContext, userId);
                             callContentAPI();
 
 

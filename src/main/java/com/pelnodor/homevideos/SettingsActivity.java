@@ -444,8 +444,8 @@ public class SettingsActivity extends AppCompatActivity {
 					}
 				});
 
-			} catch (NumberFormatException npe) {
-				npe.printStackTrace();
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
 			}
 		}
 	}
@@ -465,9 +465,9 @@ public class SettingsActivity extends AppCompatActivity {
 				pd.setCancelable(false);
 				pd.setCanceledOnTouchOutside(false);
 				pd.show();
-				TinyDB ab = new TinyDB(SettingsActivity.this);
-				ab.remove("ALLFAV");
-				ab.remove("ALLRAT");
+				TinyDB tinyDB = new TinyDB(SettingsActivity.this);
+				tinyDB.remove("ALLFAV");
+				tinyDB.remove("ALLRAT");
 				if (Utility.getUserId(SettingsActivity.this) != 0) {
 					phonenumber = Utility
 							.getPhoneNumber(SettingsActivity.this);
@@ -544,7 +544,7 @@ public class SettingsActivity extends AppCompatActivity {
 			JSONParser jsonParser = new JSONParser(SettingsActivity.this);
 			try {
 				JSONArray mJSONArray;
-				TinyDB ab = new TinyDB(SettingsActivity.this);
+				TinyDB tinyDB = new TinyDB(SettingsActivity.this);
 				ArrayList<String> ids = new ArrayList<String>();
 				ArrayList<VideoCategoryNew> mGridVideosList = new ArrayList<VideoCategoryNew>();
 				ArrayList<Video> mFavVideosList = new ArrayList<Video>();
@@ -610,7 +610,7 @@ public class SettingsActivity extends AppCompatActivity {
 								// category has content, neither the favorites list nor ALLFAV is
 								// written at all.
 								FavoritesActivityNew.Videos = mFavVideosList;
-								ab.putListString("ALLFAV", ids);
+								tinyDB.putListString("ALLFAV", ids);
 
 							}
 						}

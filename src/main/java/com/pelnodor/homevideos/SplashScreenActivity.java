@@ -139,11 +139,11 @@ public class SplashScreenActivity extends AppCompatActivity implements Connectiv
 					@Override
 					protected String doInBackground(Context... params) {
 						Context context = params[0];
-						String bb = Utility.getPlayAdId(context);
-						Logcat.e("info", "GoogleAdId read " + bb);
-						Utility.setAdvertisingID(context, bb);
+						String adId = Utility.getPlayAdId(context);
+						Logcat.e("info", "GoogleAdId read " + adId);
+						Utility.setAdvertisingID(context, adId);
 
-						return bb;
+						return adId;
 					}
 
 					@Override

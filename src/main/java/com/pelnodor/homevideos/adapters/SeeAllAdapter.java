@@ -71,9 +71,9 @@ public class SeeAllAdapter extends BaseAdapter {
      * flag picks the row layout: 0 inflates grid_video_item_main and 1 inflates
      * grid_video_item_main_see_all. No other value inflates a view.
      */
-    public SeeAllAdapter(ArrayList<Video> videoss, Context context, int flag, AdaptersListner interfacelistner, Activity activity) {
+    public SeeAllAdapter(ArrayList<Video> videos, Context context, int flag, AdaptersListner interfacelistner, Activity activity) {
         super();
-        videos = videoss;
+        this.videos = videos;
         this.context = context;
         mInflater = LayoutInflater.from(context);
         this.flag = flag;
@@ -320,10 +320,10 @@ public class SeeAllAdapter extends BaseAdapter {
                                     myrating = "0";
                                     // Stored entries have the form "videoId:rating"
                                     for (int i = 0; i < videosratarray.size(); i++) {
-                                        String id = videosratarray.get(i);
-                                        ArrayList<String> listawithid = new ArrayList<String>(Arrays.asList(id.split("\\s*:\\s*")));
-                                        if (listawithid.get(0).equals(videos.get(position).getId())) {
-                                            myrating = listawithid.get(1);
+                                        String entry = videosratarray.get(i);
+                                        ArrayList<String> idAndRating = new ArrayList<String>(Arrays.asList(entry.split("\\s*:\\s*")));
+                                        if (idAndRating.get(0).equals(videos.get(position).getId())) {
+                                            myrating = idAndRating.get(1);
                                         }
                                     }
                                     // "0" means no stored rating, so the rating carried on the
@@ -375,10 +375,10 @@ public class SeeAllAdapter extends BaseAdapter {
                                     videosratarray = lc_tiny.getListString("ALLRAT");
                                     myrating = "0";
                                     for (int i = 0; i < videosratarray.size(); i++) {
-                                        String id = videosratarray.get(i);
-                                        ArrayList<String> listawithid = new ArrayList<String>(Arrays.asList(id.split("\\s*:\\s*")));
-                                        if (listawithid.get(0).equals(videos.get(position).getId())) {
-                                            myrating = listawithid.get(1);
+                                        String entry = videosratarray.get(i);
+                                        ArrayList<String> idAndRating = new ArrayList<String>(Arrays.asList(entry.split("\\s*:\\s*")));
+                                        if (idAndRating.get(0).equals(videos.get(position).getId())) {
+                                            myrating = idAndRating.get(1);
                                         }
                                     }
                                     if (myrating.equals("0")) {
@@ -596,8 +596,8 @@ public class SeeAllAdapter extends BaseAdapter {
                             // Appends "id:rating" to the list loaded at the rate tap and saves it.
                             // Older entries for the same id stay, and the lookup in getView takes
                             // the last one.
-                            String id1 = id + ":" +myrating;
-                            videosratarray.add(id1);
+                            String entry = id + ":" +myrating;
+                            videosratarray.add(entry);
                             lc_tiny.putListString("ALLRAT", videosratarray);
                             Toast.makeText(context, R.string.rating_submitted, Toast.LENGTH_LONG).show();
                             // Rebinds the rows so they show the updated state.

@@ -148,12 +148,12 @@ public class Video implements Serializable {
 	 * Builds one Video per array element, in order. The list exists before the loop, so a failure
 	 * returns the items parsed so far instead of null.
 	 */
-	public static ArrayList<Video> getGVideosNew( JSONArray videos_list, String Filter, String category){
+	public static ArrayList<Video> getGVideosNew( JSONArray videos_list, String categoryName, String categoryId){
 		ArrayList<Video> result = null;
 		try {
 			result = new ArrayList<Video>();
 			for (int i = 0; i < videos_list.length(); i++) {
-				result.add(getVideoNew(videos_list.getJSONObject(i), Filter, category));
+				result.add(getVideoNew(videos_list.getJSONObject(i), categoryName, categoryId));
 			}
 		} catch (Exception e) {
 			Logcat.e(tag, "getGVideosNew Error : "+ e.toString());
@@ -167,7 +167,7 @@ public class Video implements Serializable {
 	 * Never returns null; after a parse error the fields set before it stay filled. The category
 	 * id comes from the argument, not the JSON.
 	 */
-	public static Video getVideoNew(JSONObject json, String Filter, String category_id)
+	public static Video getVideoNew(JSONObject json, String categoryName, String category_id)
 	{
 		Video item = null;
 		try {
