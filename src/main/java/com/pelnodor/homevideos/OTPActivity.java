@@ -646,10 +646,9 @@ public class OTPActivity extends AppCompatActivity implements
                         int ErrorCode = jsonObject.getInt("Error");
                         if (ErrorCode == 0) {
                             String passcode = Utility.getPassword(mContext);
-                            String phone = phoneNumber;
 
                             String lang = PreferenceData.getStringPref("language", mContext);
-                            new CreateUser().execute(phone, passcode, lang, "signup");
+                            new CreateUser().execute(phoneNumber, passcode, lang, "signup");
                         } else {
                             Utility.alert(mContext, "", jsonObject.getString("Result"));
                         }

@@ -674,9 +674,7 @@ public class SignInUpActivity extends AppCompatActivity implements GoogleApiClie
 
             JSONParser jsonParser = new JSONParser(SignInUpActivity.this);
             Logcat.e(tag, "url : " + logUrl);
-            JSONObject jsonObjectBank = jsonParser.getJSONFromUrl(mUrl, 1, null);
-
-            return jsonObjectBank;
+            return jsonParser.getJSONFromUrl(mUrl, 1, null);
 
         }
 
@@ -832,9 +830,7 @@ public class SignInUpActivity extends AppCompatActivity implements GoogleApiClie
             Logcat.e(tag, "Login url: " + url);
             JSONParser jsonParser = new JSONParser(SignInUpActivity.this);
             Logcat.e(tag, "url : " + url);
-            JSONObject jsonObjectBank = jsonParser.getJSONFromUrl(url, 1, null);
-
-            return jsonObjectBank;
+            return jsonParser.getJSONFromUrl(url, 1, null);
 
         }
 
@@ -899,9 +895,7 @@ public class SignInUpActivity extends AppCompatActivity implements GoogleApiClie
             Logcat.e(tag, "Login url: " + mUrl.replace("&password=" + Uri.encode(data[1]), "&password=***"));
 
             JSONParser jsonParser = new JSONParser(SignInUpActivity.this);
-            JSONObject jsonObjectBank = jsonParser.getJSONFromUrl(mUrl, 1, null);
-
-            return jsonObjectBank;
+            return jsonParser.getJSONFromUrl(mUrl, 1, null);
 
         }
 

@@ -237,7 +237,6 @@ public class SplashScreenActivity extends AppCompatActivity implements Connectiv
 	}
 
 	public void callGetDataAPI() {
-		String mlang = PreferenceData.getStringPref("language", this);
 		Intent mainIntent = new Intent(SplashScreenActivity.this, SignInUpActivity.class);
 		startActivity(mainIntent);
 	}

@@ -153,12 +153,8 @@ public class SeeAllAdapter extends BaseAdapter {
             final String thumb = videos.get(position).getThumb();
             final String Vrating = videos.get(position).getavRate();
             final String url = videos.get(position).getContent();
-            final String category_id = videos.get(position).getCategory_id();
             final ViewHolder holder = viewHolder;
 
-            if (category_id.contains(" ")) {
-                String categoriessplit[] = category_id.split(" ");
-            }
             viewHolder.textGame.setText(title);
 
             viewHolder.textRate.setText(videos.get(position).getavRate() + "/5");

@@ -172,7 +172,6 @@ public class SeeMoreAdapter extends BaseAdapter {
 
                             if (Utility.getUserId(mContext) > 0) {
 
-                                Video video = mVideos.get(position);
                                 isFavUserActivity = true;
                                 // Read later by addUserActivity.onPostExecute. The non-cancelable
                                 // progress dialog shown by the task blocks further taps while the
@@ -669,10 +668,9 @@ public class SeeMoreAdapter extends BaseAdapter {
                     Logcat.e(tag, "addUserActivity result : " + result.toString());
                     // Favorite path. Only a success updates the shared favorites list and favIds.
                     if (isFavUserActivity) {
-                        JSONObject object = result;
                         int status;
-                        if (object.has("error")) {
-                            status = object.getInt("error");
+                        if (result.has("error")) {
+                            status = result.getInt("error");
                             if (status == 0) {
                                 ArrayList<Video> lc_videoist = new ArrayList<Video>();
                                 // Works on the list currently held by FavoritesActivityNew.Videos
@@ -715,7 +713,7 @@ public class SeeMoreAdapter extends BaseAdapter {
                                 // On a nonzero error the server's "Result" text is shown. favIds
                                 // is not changed, so the icon switched in the click handler
                                 // returns to the stored state on the next bind.
-                                String str = object.getString("Result");
+                                String str = result.getString("Result");
                                 Toast.makeText(mContext, str, Toast.LENGTH_LONG).show();
                             }
                         } else {
